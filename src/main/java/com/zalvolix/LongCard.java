@@ -115,9 +115,10 @@ public class LongCard extends MaterialCardView implements Runnable{
 		if (!isStop) {
 			if (action == MotionEvent.ACTION_DOWN || (action == MotionEvent.ACTION_MOVE && bool)) {
 				// Each tick adds 20/filterDuration, which is 0.1 with the default 200, so a fade
-				// takes ten ticks. Once the sum passes 1, percent is pinned at 1 and the loop
-				// idles.
-				if ((percent += (20/filterDuration)) <= 1.0) {
+				// takes ten ticks. The last step is capped at 1 and painted, so the fade ends
+				// exactly on the highlight palette; the tick after it idles the loop.
+				if (percent < 1.0) {
+					percent = Math.min(percent + 20/filterDuration, 1.0);
 					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float) percent, cardBackgroundColor, cardBackgroundColorFilter));
 					for (View v : foreachView((ViewGroup) this)) {
 						if (!noFilterViews.contains(v))
@@ -135,7 +136,8 @@ public class LongCard extends MaterialCardView implements Runnable{
 				}
 
 			} else if (action == MotionEvent.ACTION_UP) {
-				if ((percent -= (20/filterDuration)) >= 0) {
+				if (percent > 0) {
+					percent = Math.max(percent - 20/filterDuration, 0);
 					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float) percent, cardBackgroundColor, cardBackgroundColorFilter));
 					for (View v : foreachView((ViewGroup) this)) {
 						if (!noFilterViews.contains(v))

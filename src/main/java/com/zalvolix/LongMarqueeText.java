@@ -56,7 +56,8 @@ public class LongMarqueeText extends TextView implements Runnable {
 		// Baseline that centers the glyphs vertically: with height 100, ascent -30 and descent 8
 		// it is (100 + 30 - 8) / 2 = 61.
 		int y = (int) (height - fm.ascent - fm.descent) / 2;
-		// The text width is measured on the first draw; until then run keeps polling every 200 ms.
+		// The text width is measured on the first draw and again by setText; until then run keeps
+		// polling every 200 ms.
 		if (!measured) {
 			init();
 		}
@@ -74,7 +75,7 @@ public class LongMarqueeText extends TextView implements Runnable {
 	}
 
 	public void restartMarquee() {
-		scrollX = 0;
+		scrollTo(0, 0);
 		marqueeTimes = 0;
 		s = 0.0D;
 		startMarquee();
@@ -119,6 +120,7 @@ public class LongMarqueeText extends TextView implements Runnable {
 	@Override
 	public void setText(CharSequence text, TextView.BufferType type) {
 		super.setText(text, type);
+		textWidth = getPaint().measureText(getText().toString());
 		startMarquee();
 	}
 
@@ -130,6 +132,13 @@ public class LongMarqueeText extends TextView implements Runnable {
 	}
 
 	public void stopMarquee() {
+		// This also overrides TextView's hidden stopMarquee, which TextView calls at the start of
+		// every new layout; only other callers stop the loop.
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			if (e.getMethodName().endsWith("makeNewLayout")) {
+				return;
+			}
+		}
 		isStop = true;
 	}
 

@@ -167,6 +167,13 @@ public class LongProgressBar extends MaterialCardView {
 		super.setRippleColor(ColorStateList.valueOf(color));
 	}
 
+	// setRadius(6) or setRadius(6f) would otherwise reach the card alone, and the next init would
+	// put the stored radius back.
+	@Override
+	public void setRadius(float r) {
+		setRadius((double) r);
+	}
+
 	public void setRadius(double r) {
 		radius = r;
 		// Passes the resolved radius, so -1 becomes half the current height. init calls this again
