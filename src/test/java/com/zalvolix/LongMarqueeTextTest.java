@@ -33,10 +33,11 @@ public class LongMarqueeTextTest {
 
 	@Test
 	public void scrollsAfterSetTextWrapsAndStopsAfterRepeatTimes() {
-		marquee.setTextPadding(0);
+		marquee.setTextPadding(20);
 		marquee.setText(LONG);
-		double pass = marquee.getPaint().measureText(LONG);
+		float pass = marquee.getPaint().measureText(LONG);
 		assertTrue(pass > 100);
+		pass += 20;
 		int most = 0;
 		for (int i = 0; i < 1000; i++) {
 			frame(5);
