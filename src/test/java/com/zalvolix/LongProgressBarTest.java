@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class LongProgressBarTest {
 		LongViewsTest.idle(100);
 	}
 
-	private Bitmap draw(android.view.View view) {
+	private Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
