@@ -25,8 +25,8 @@ import java.util.List;
 public class LongCard extends MaterialCardView implements Runnable{
 	private List<View> views = new ArrayList<View>();
 	/**
-	 * x and y are the raw screen coordinates minus the card's own position; bool records whether
-	 * that point lies within the card's width and height.
+	 * x and y are the raw screen coordinates minus the card's position on screen; bool records
+	 * whether that point lies within the card's width and height.
 	 */
 	private float x, y, rawX, rawY;
 	private long time;
@@ -75,8 +75,10 @@ public class LongCard extends MaterialCardView implements Runnable{
 				action = event.getAction();
 				rawX = event.getRawX();
 				rawY = event.getRawY();
-				x = rawX - LongCard.this.getX();
-				y = rawY - LongCard.this.getY();
+				int[] location = new int[2];
+				LongCard.this.getLocationOnScreen(location);
+				x = rawX - location[0];
+				y = rawY - location[1];
 				bool = (x >= 0) && (x <= LongCard.this.getWidth()) && (y >= 0) &&  (y<= LongCard.this.getHeight());
 				isStop = false;
 				if (action == 0) {

@@ -26,6 +26,7 @@ public class LongProgressBar extends MaterialCardView {
 	private LongProgressText progressText = new LongProgressText(getContext());
 	private double width;
 	private int progressColor = 0xFF2196F3;
+	private Drawable progressDrawable;
 	private int backgroundColor = 0x332196F3;
 	private int progressTextColor = 0xFFFFFFFF;
 	private int backgroundTextColor = 0xFF2196F3;
@@ -68,7 +69,11 @@ public class LongProgressBar extends MaterialCardView {
 		setRippleColorInt(rippleColor);
 		// Strip width example: card width 300, max 100 and progress 25 give 75 pixels.
 		progressView.setLayoutParams(new FrameLayout.LayoutParams((int) (width / max * progress), (int) (height)));
-		setProgressColor(progressColor);
+		if (progressDrawable == null) {
+			setProgressColor(progressColor);
+		} else {
+			setProgressDrawable(progressDrawable);
+		}
 		FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		p1.gravity = Gravity.CENTER;
@@ -129,10 +134,12 @@ public class LongProgressBar extends MaterialCardView {
 
 	public void setProgressColor(int color) {
 		progressColor = color;
+		progressDrawable = null;
 		progressView.setBackgroundColor(color);
 	}
 
 	public void setProgressDrawable(Drawable d) {
+		progressDrawable = d;
 		progressView.setBackground(d);
 	}
 

@@ -18,7 +18,7 @@ public class LongProgressText extends TextView {
 
 	private String text = "";
 	private double height, width;
-	private double textSize = sp2px(16);
+	private double textSize = 16;
 	private double max = 100;
 	private double progress = 0;
 	private int backgroundTextColor = 0xFFFFFFFF;
@@ -70,8 +70,7 @@ public class LongProgressText extends TextView {
 	}
 
 	private double sp2px(double spValue) {
-		// The size is truncated to whole sp before conversion, and the result to whole pixels.
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (int) spValue,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) spValue,
 				getContext().getResources().getDisplayMetrics());
 	}
 

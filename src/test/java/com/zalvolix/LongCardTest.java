@@ -30,9 +30,13 @@ public class LongCardTest {
 		image = activity.findViewById(R.id.card_image);
 	}
 
+	// A touch at x, 80 within the card, sent to the window in screen coordinates as a finger's is.
+	// The card lies below the action bar, away from the screen's origin.
 	private void touch(int action, float x) {
 		long now = SystemClock.uptimeMillis();
-		card.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 10, 0));
+		int[] at = new int[2];
+		card.getLocationOnScreen(at);
+		card.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + x, at[1] + 80, 0));
 	}
 
 	// The card's background, its text colour and its image's filter colour.
@@ -51,6 +55,7 @@ public class LongCardTest {
 		LongViewsTest.idle(100);
 		assertNotEquals(0xFF444444, text.getCurrentTextColor());
 		assertNotEquals(0xFFFFFFFF, text.getCurrentTextColor());
+		touch(MotionEvent.ACTION_MOVE, 20);
 		LongViewsTest.idle(200);
 		assertPalette(0xFF2196F3, 0xFFFFFFFF, 0xFFFFFFFF);
 		touch(MotionEvent.ACTION_UP, 10);
@@ -71,6 +76,7 @@ public class LongCardTest {
 	@Test
 	public void everyAllowedDurationEndsExactlyOnThePalette() {
 		card.setImageFilter(true);
+		LongViewsTest.idle(20);
 		for (int d = 20; d <= 1000; d += 20) {
 			card.setFilterDuration(d);
 			touch(MotionEvent.ACTION_DOWN, 10);
@@ -96,6 +102,7 @@ public class LongCardTest {
 				return true;
 			}
 		});
+		LongViewsTest.idle(20);
 		touch(MotionEvent.ACTION_DOWN, 10);
 		LongViewsTest.idle(400);
 		touch(MotionEvent.ACTION_UP, 10);

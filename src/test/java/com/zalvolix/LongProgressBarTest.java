@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class LongProgressBarTest {
 		LongProgressText text = bar.getTextView();
 		bar.setProgressColor(0xFF00FF00);
 		assertEquals(0xFF00FF00, ((ColorDrawable) bar.getProgressView().getBackground()).getColor());
-		Drawable d = new ColorDrawable(0xFF0000FF);
+		Drawable d = new GradientDrawable();
 		bar.setProgressDrawable(d);
 		assertSame(d, bar.getProgressView().getBackground());
 		bar.setBackgroundColor(0xFF111111);
@@ -109,11 +110,17 @@ public class LongProgressBarTest {
 		draw(bar);
 		assertEquals(6, bar.getShapeAppearanceModel().getTopLeftCornerSize().getCornerSize(new RectF()), 0);
 		assertEquals(0xFF333333, text.getCurrentTextColor());
+		assertSame(d, bar.getProgressView().getBackground());
+		bar.setProgressColor(0xFF00FF00);
+		draw(bar);
 		assertEquals(0xFF00FF00, ((ColorDrawable) bar.getProgressView().getBackground()).getColor());
 	}
 
 	@Test
 	public void labelRepaintsTheLeadingShareInTheProgressColour() {
+		// The default 16 sp is 32 pixels at xhdpi.
+		assertEquals(32, label.getTextSize(), 0);
+		assertEquals(32, label.getTextPaint().getTextSize(), 0);
 		label.setProgressText("MMMMMMMM");
 		label.setProgressTextSize(20);
 		assertEquals(40, label.getTextSize(), 0);
