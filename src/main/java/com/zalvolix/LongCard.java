@@ -81,9 +81,9 @@ public class LongCard extends MaterialCardView implements Runnable{
 				y = rawY - location[1];
 				bool = (x >= 0) && (x <= LongCard.this.getWidth()) && (y >= 0) &&  (y<= LongCard.this.getHeight());
 				isStop = false;
-				if (action == 0) {
+				if (action == MotionEvent.ACTION_DOWN) {
 					time = System.currentTimeMillis();
-				} else if (action == 1) {
+				} else if (action == MotionEvent.ACTION_UP) {
 					// A release within 500 ms of the last down counts as a click, otherwise as a
 					// long click, whether or not the finger is still inside the card.
 					if ((System.currentTimeMillis() - time) < 500L) {
@@ -101,7 +101,7 @@ public class LongCard extends MaterialCardView implements Runnable{
 
 	public void initStyle() {
 		super.setCardBackgroundColor(cardBackgroundColor);
-		for (View v : foreachView((ViewGroup) this)) {
+		for (View v : foreachView(this)) {
 			if (!noFilterViews.contains(v))
 				if (v instanceof TextView) {
 					((TextView) v).setTextColor(textColor);
@@ -122,7 +122,7 @@ public class LongCard extends MaterialCardView implements Runnable{
 				if (percent < 1.0) {
 					percent = Math.min(percent + 20/filterDuration, 1.0);
 					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float) percent, cardBackgroundColor, cardBackgroundColorFilter));
-					for (View v : foreachView((ViewGroup) this)) {
+					for (View v : foreachView(this)) {
 						if (!noFilterViews.contains(v))
 						if (v instanceof TextView) {
 							((TextView) v).setTextColor((int) new ArgbEvaluator().evaluate((float) percent, textColor,
@@ -141,7 +141,7 @@ public class LongCard extends MaterialCardView implements Runnable{
 				if (percent > 0) {
 					percent = Math.max(percent - 20/filterDuration, 0);
 					super.setCardBackgroundColor((int)new ArgbEvaluator().evaluate((float) percent, cardBackgroundColor, cardBackgroundColorFilter));
-					for (View v : foreachView((ViewGroup) this)) {
+					for (View v : foreachView(this)) {
 						if (!noFilterViews.contains(v))
 						if (v instanceof TextView) {
 							((TextView) v).setTextColor((int) new ArgbEvaluator().evaluate((float) percent, textColor,
