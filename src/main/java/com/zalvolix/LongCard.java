@@ -25,12 +25,12 @@ import java.util.List;
 public class LongCard extends MaterialCardView implements Runnable{
 	private List<View> views = new ArrayList<View>();
 	/**
-	 * x and y are the raw screen coordinates minus the card's position on screen; bool records
+	 * x and y are the raw screen coordinates minus the card's position on screen; inside records
 	 * whether that point lies within the card's width and height.
 	 */
 	private float x, y, rawX, rawY;
 	private long time;
-	private boolean bool;
+	private boolean inside;
 	private int cardBackgroundColor = 0x00000000;
 	private int cardBackgroundColorFilter = 0xFF2196F3;
 	private int textColor = 0xFF444444;
@@ -79,7 +79,7 @@ public class LongCard extends MaterialCardView implements Runnable{
 				LongCard.this.getLocationOnScreen(location);
 				x = rawX - location[0];
 				y = rawY - location[1];
-				bool = (x >= 0) && (x <= LongCard.this.getWidth()) && (y >= 0) &&  (y<= LongCard.this.getHeight());
+				inside = (x >= 0) && (x <= LongCard.this.getWidth()) && (y >= 0) &&  (y<= LongCard.this.getHeight());
 				isStop = false;
 				if (action == MotionEvent.ACTION_DOWN) {
 					time = System.currentTimeMillis();
@@ -115,7 +115,7 @@ public class LongCard extends MaterialCardView implements Runnable{
 	@Override
 	public void run() {
 		if (!isStop) {
-			if (action == MotionEvent.ACTION_DOWN || (action == MotionEvent.ACTION_MOVE && bool)) {
+			if (action == MotionEvent.ACTION_DOWN || (action == MotionEvent.ACTION_MOVE && inside)) {
 				// Each tick adds 20/filterDuration, which is 0.1 with the default 200, so a fade
 				// takes ten ticks. The last step is capped at 1 and painted, so the fade ends
 				// exactly on the highlight palette; the tick after it idles the loop.
@@ -195,8 +195,8 @@ public class LongCard extends MaterialCardView implements Runnable{
 		imageColorFilter = color;
 	}
 
-	public void setImageFilter(boolean bool) {
-		imageFilter = bool;
+	public void setImageFilter(boolean imageFilter) {
+		this.imageFilter = imageFilter;
 	}
 
 	public void setNoFilterViews(View[] v) {

@@ -188,8 +188,8 @@ public class LongProgressBar extends MaterialCardView {
 		super.setRadius(getRadius());
 	}
 
-	public void setFakeBoldText(boolean bool) {
-		progressText.setFakeBoldText(bool);
+	public void setFakeBoldText(boolean fakeBold) {
+		progressText.setFakeBoldText(fakeBold);
 	}
 
 	public void setBackgroundTextStrokeMode(boolean isStrokeMode) {

@@ -115,9 +115,9 @@ public class LongProgressText extends TextView {
 		setProgressText(this.text);
 	}
 
-	public void setFakeBoldText(boolean bool) {
-		this.getPaint().setFakeBoldText(bool);
-		getTextPaint().setFakeBoldText(bool);
+	public void setFakeBoldText(boolean fakeBold) {
+		this.getPaint().setFakeBoldText(fakeBold);
+		getTextPaint().setFakeBoldText(fakeBold);
 	}
 
 	public void setBackgroundTextStrokeMode(boolean isStrokeMode) {
