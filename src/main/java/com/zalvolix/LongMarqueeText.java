@@ -17,13 +17,12 @@ public class LongMarqueeText extends TextView implements Runnable {
 
 	private double width, height;
 	private float textWidth;
-	private int scrollX = 0;
 	private int repeatTimes = -1;
 	private int marqueeTimes = 0;
 	private boolean measured = false;
 	private boolean isStop = false;
 	private double speed = 1.0D;
-	private double s = 0.0D;
+	private double pendingScroll = 0.0D;
 	private double textPadding = dp2px(200);
 
 	public LongMarqueeText(Context context) {
@@ -77,7 +76,7 @@ public class LongMarqueeText extends TextView implements Runnable {
 	public void restartMarquee() {
 		scrollTo(0, 0);
 		marqueeTimes = 0;
-		s = 0.0D;
+		pendingScroll = 0.0D;
 		startMarquee();
 	}
 
@@ -89,14 +88,14 @@ public class LongMarqueeText extends TextView implements Runnable {
 		}
 		if ((width < textWidth) && !isStop) {
 			if ((speed != 0.0D) && (repeatTimes != 0)) {
-				// Speeds under half a pixel per tick accumulate in s until a whole pixel is
-				// reached. With speed 0.3, s goes 0.6 then 1.2, the view scrolls 1 pixel, and the
-				// remainder is dropped.
+				// Speeds under half a pixel per tick accumulate in pendingScroll until a whole pixel
+				// is reached. With speed 0.3, it goes 0.6 then 1.2, the view scrolls 1 pixel, and
+				// the remainder is dropped.
 				if ((int) (speed * 2.0D) == 0) {
-					s += speed * 2.0D;
-					if ((int) s != 0) {
-						scrollBy((int) s, 0);
-						s = 0.0D;
+					pendingScroll += speed * 2.0D;
+					if ((int) pendingScroll != 0) {
+						scrollBy((int) pendingScroll, 0);
+						pendingScroll = 0.0D;
 					}
 				} else {
 					scrollBy((int) (speed * 2.0D), 0);
