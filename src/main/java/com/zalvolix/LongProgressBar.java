@@ -74,10 +74,10 @@ public class LongProgressBar extends MaterialCardView {
 		} else {
 			setProgressDrawable(progressDrawable);
 		}
-		FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		p1.gravity = Gravity.CENTER;
-		progressText.setLayoutParams(p1);
+		textParams.gravity = Gravity.CENTER;
+		progressText.setLayoutParams(textParams);
 		progressText.setProgress(getTextProgress());
 		setTextSize(textSize);
 		setProgressTextColor(progressTextColor);
@@ -268,7 +268,7 @@ public class LongProgressBar extends MaterialCardView {
 		// width, which gives a covered fraction of (progress/max - 0.5) * width / textWidth + 0.5.
 		// With width 300, text width 60, max 100 and progress 60 this is 0.1 * 5 + 0.5 = 1, so the
 		// whole label is recolored; progress 50 gives 0.5.
-		double d = (double) ((progress / max - 0.5) / getTextPaint().measureText(text) * width + 0.5) * max;
+		double d = ((progress / max - 0.5) / getTextPaint().measureText(text) * width + 0.5) * max;
 		// Results below 0 or above max are clamped to those bounds.
 		return (d >= 0 && d <= max) ? d : (d > max ? max : 0);
 	}
